@@ -60,7 +60,7 @@ public class ReferCodeSugestion extends Activity{
 
 	public void getReferCode()
 	{
-		String strQuery = "SELECT c_id, u.name FROM cycle_list as c , user as u where is_done='n' and c.uid = u.uid ORDER BY RAND() LIMIT 200";
+		String strQuery = "SELECT c.uid as c_id, u.name FROM cycle_list as c , user as u where is_done='n' and c.uid = u.uid ORDER BY RAND() LIMIT 200";
 		System.out.println("Query : "+strQuery);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("dbQuery", strQuery));
