@@ -4,15 +4,10 @@ import static com.pelvelor.s.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -72,17 +67,8 @@ public class MainScreenTest extends OnStandIn {
     public void drawerOpensSendMoneyPaymentRequestAndContactUs() throws Exception {
         user("Ann", "ann@mail.test", "3.00");
         MainActivity main = logIn("ann@mail.test");
-        click(main, R.id.imageView1);
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            MainActivity.mDrawerLayout.computeScroll();
-            return MainActivity.mDrawerLayout.isDrawerOpen(main.findViewById(R.id.left_drawer));
-        });
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        Class<?>[] screens = {SendMoney.class, PaymentRequest.class, ContactUS.class};
-        for (int i = 0; i < screens.length; i++) {
-            drawer.performItemClick(drawer.getChildAt(i), i, i);
-            next(main, screens[i].asSubclass(android.app.Activity.class));
-        }
+        next(fromDrawer(main, 0), SendMoney.class);
+        next(fromDrawer(main, 1), PaymentRequest.class);
+        next(fromDrawer(main, 2), ContactUS.class);
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvelor.s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.paypal.PayPal;
 import com.sun.net.httpserver.HttpServer;
 
 import java.sql.Connection;
+import java.time.Duration;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.AfterClass;
@@ -24,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import webservice.Backend;
 
@@ -55,6 +61,7 @@ public abstract class OnStandIn {
         Const.Referal_Code = "";
         Const.isRefresh = false;
         PayPal.setPaid(null);
+        screens.clear();
     }
 
     /** Runs an SQL statement with parameters; gives the first column of the first row (or the new id) as text. */
@@ -92,11 +99,26 @@ public abstract class OnStandIn {
         return null;
     }
 
+    static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** The screen that this one opens next, started as the system would start it. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return open(screen, intent);
+    }
+
+    /** Back from the screen on top, which leaves, to the one under it, which comes to the front again. */
+    static void back(Activity top, Activity under) {
+        top.onBackPressed();
+        assertTrue(top.isFinishing());
+        screens.get(under).pause().resume();
     }
 
     static void type(Activity on, int field, String text) {
@@ -112,9 +134,22 @@ public abstract class OnStandIn {
         return on.findViewById(view).getVisibility() == View.VISIBLE;
     }
 
+    /** Opens the drawer by its button on the main screen and taps an entry; gives the main screen back. */
+    static MainActivity fromDrawer(MainActivity main, int entry) {
+        click(main, R.id.imageView1);
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            MainActivity.mDrawerLayout.computeScroll();
+            return MainActivity.mDrawerLayout.isDrawerOpen(drawer);
+        });
+        drawer.performItemClick(drawer.getChildAt(entry), entry, entry);
+        return main;
+    }
+
     /** The app from its launcher: Splash, Tutorial, then Login. */
     static Login startApp() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Splash splash = open(Splash.class, null);
         Tutorial tutorial = next(splash, Tutorial.class);
         click(tutorial, R.id.btnGetStarted);
         return next(tutorial, Login.class);
