@@ -5,22 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-import android.widget.TextView;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends OnStandIn {
-
-    static String text(android.app.Activity on, int view) {
-        return ((TextView) on.findViewById(view)).getText().toString();
-    }
-
-    static void toasts(String expected) {
-        assertEquals(expected, await(ShadowToast::getTextOfLatestToast));
-        ShadowToast.reset();
-    }
 
     @Test
     public void loginOpensMainAndIsRememberedNextTime() throws Exception {
@@ -41,17 +28,11 @@ public class AccountTest extends OnStandIn {
     public void loginRefusesWhatIsMissingOrWrong() throws Exception {
         user("Ann", "ann@mail.test", "0.00");
         Login login = startApp();
-        click(login, R.id.btnLogin);
-        toasts("Please enter your Email");
-        type(login, R.id.edtEmail_login, "ann@mail");
-        click(login, R.id.btnLogin);
-        toasts("Please enter Valid Email");
-        type(login, R.id.edtEmail_login, "ann@mail.test");
-        click(login, R.id.btnLogin);
-        toasts("Please enter your Password");
-        type(login, R.id.edtPassword_login, "wrong");
-        click(login, R.id.btnLogin);
-        toasts("Email/Password does not match. Please enter correct email/password.");
+        toastsOnTap(login, R.id.btnLogin,
+                0, null, "Please enter your Email",
+                R.id.edtEmail_login, "ann@mail", "Please enter Valid Email",
+                R.id.edtEmail_login, "ann@mail.test", "Please enter your Password",
+                R.id.edtPassword_login, "wrong", "Email/Password does not match. Please enter correct email/password.");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
@@ -76,17 +57,11 @@ public class AccountTest extends OnStandIn {
         Login login = startApp();
         click(login, R.id.btnRegisterNow);
         Register register = next(login, Register.class);
-        click(register, R.id.btnRegister);
-        toasts("Please enter your Name");
-        type(register, R.id.edtName, "Ann");
-        click(register, R.id.btnRegister);
-        toasts("Please enter your Email");
-        type(register, R.id.edtEmail, "ann@mail.test");
-        click(register, R.id.btnRegister);
-        toasts("Please enter your Password");
-        type(register, R.id.edtPassword, "pw2");
-        click(register, R.id.btnRegister);
-        toasts("Email Id already Exist.");
+        toastsOnTap(register, R.id.btnRegister,
+                0, null, "Please enter your Name",
+                R.id.edtName, "Ann", "Please enter your Email",
+                R.id.edtEmail, "ann@mail.test", "Please enter your Password",
+                R.id.edtPassword, "pw2", "Email Id already Exist.");
         assertEquals("1", sql("SELECT count(*) FROM user"));
     }
 
@@ -96,16 +71,12 @@ public class AccountTest extends OnStandIn {
         Login login = startApp();
         click(login, R.id.txtForgotPass);
         ForgotPassword forgot = next(login, ForgotPassword.class);
-        click(forgot, R.id.btnpasswordRequest);
-        toasts("Please enter Email Id.");
-        type(forgot, R.id.edtforgot_email, "nobody");
-        click(forgot, R.id.btnpasswordRequest);
-        toasts("Please enter Valid Email");
-        type(forgot, R.id.edtforgot_email, "nobody@mail.test");
-        click(forgot, R.id.btnpasswordRequest);
-        toasts("Email Id is not registered.");
+        toastsOnTap(forgot, R.id.btnpasswordRequest,
+                0, null, "Please enter Email Id.",
+                R.id.edtforgot_email, "nobody", "Please enter Valid Email",
+                R.id.edtforgot_email, "nobody@mail.test", "Email Id is not registered.");
         assertFalse(shown(forgot, R.id.txtSuccessmessage));
-        ((EditText) forgot.findViewById(R.id.edtforgot_email)).setText("ann@mail.test");
+        type(forgot, R.id.edtforgot_email, "ann@mail.test");
         click(forgot, R.id.btnpasswordRequest);
         toasts("Your password has been sent to your Email Id.");
         assertTrue(shown(forgot, R.id.txtSuccessmessage));

@@ -1,7 +1,5 @@
 package com.pelvelor.s;
 
-import static com.pelvelor.s.AccountTest.text;
-import static com.pelvelor.s.AccountTest.toasts;
 import static com.pelvelor.s.MainScreenTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +42,9 @@ public class CycleTest extends OnStandIn {
         assertFalse(shown(ask, R.id.Lin_Cycle_Code_Yes));
         click(ask, R.id.btnYes);
         assertTrue(shown(ask, R.id.Lin_Cycle_Code_Yes));
-        click(ask, R.id.btnPayment);
-        toasts("Please Enter Friend Code. \nOR\n If You Don't have then Click on \"No, I Dont\" Button.");
-        type(ask, R.id.edtFriendCode, carl);
-        click(ask, R.id.btnPayment);
-        toasts("This Friend has not any current Investment Cycle Running. Please Try other Friend Code");
+        toastsOnTap(ask, R.id.btnPayment,
+                0, null, "Please Enter Friend Code. \nOR\n If You Don't have then Click on \"No, I Dont\" Button.",
+                R.id.edtFriendCode, carl, "This Friend has not any current Investment Cycle Running. Please Try other Friend Code");
         type(ask, R.id.edtFriendCode, bob);
         click(ask, R.id.btnPayment);
         next(ask, PaymentOption.class);

@@ -1,6 +1,5 @@
 package com.pelvelor.s;
 
-import static com.pelvelor.s.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

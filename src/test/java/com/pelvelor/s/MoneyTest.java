@@ -1,7 +1,5 @@
 package com.pelvelor.s;
 
-import static com.pelvelor.s.AccountTest.text;
-import static com.pelvelor.s.AccountTest.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,20 +38,12 @@ public class MoneyTest extends OnStandIn {
     public void sendMoneyRefusesBadInput() throws Exception {
         user("Ann", "ann@mail.test", "10.00");
         SendMoney send = next(fromDrawer(logIn("ann@mail.test"), 0), SendMoney.class);
-        click(send, R.id.Lin_sendRequest);
-        toasts("Please enter Amount");
-        type(send, R.id.edtAmt, "10.01");
-        click(send, R.id.Lin_sendRequest);
-        toasts("You have enter amount more then your wallet balance.");
-        type(send, R.id.edtAmt, "2");
-        click(send, R.id.Lin_sendRequest);
-        toasts("Please enter Paypal Email ID");
-        type(send, R.id.edtemail_send, "bob");
-        click(send, R.id.Lin_sendRequest);
-        toasts("Please enter Valid Email");
-        type(send, R.id.edtemail_send, "nobody@mail.test");
-        click(send, R.id.Lin_sendRequest);
-        toasts("This Email Id is not registered with us.");
+        toastsOnTap(send, R.id.Lin_sendRequest,
+                0, null, "Please enter Amount",
+                R.id.edtAmt, "10.01", "You have enter amount more then your wallet balance.",
+                R.id.edtAmt, "2", "Please enter Paypal Email ID",
+                R.id.edtemail_send, "bob", "Please enter Valid Email",
+                R.id.edtemail_send, "nobody@mail.test", "This Email Id is not registered with us.");
         assertEquals("10.00", sql("SELECT earning FROM user WHERE email = 'ann@mail.test'"));
     }
 
@@ -96,18 +86,11 @@ public class MoneyTest extends OnStandIn {
     public void paymentRequestRefusesBadInput() throws Exception {
         user("Ann", "ann@mail.test", "10.00");
         PaymentRequest request = next(fromDrawer(logIn("ann@mail.test"), 1), PaymentRequest.class);
-        type(request, R.id.edtwithAmt, "");
-        click(request, R.id.Lin_sendRequest);
-        toasts("Please enter Amount");
-        type(request, R.id.edtwithAmt, "11");
-        click(request, R.id.Lin_sendRequest);
-        toasts("You have enter amount more then your wallet balance.");
-        type(request, R.id.edtwithAmt, "3");
-        click(request, R.id.Lin_sendRequest);
-        toasts("Please enter Paypal Email ID");
-        type(request, R.id.edtPaypalID, "ann");
-        click(request, R.id.Lin_sendRequest);
-        toasts("Please enter Valid Email");
+        toastsOnTap(request, R.id.Lin_sendRequest,
+                R.id.edtwithAmt, "", "Please enter Amount",
+                R.id.edtwithAmt, "11", "You have enter amount more then your wallet balance.",
+                R.id.edtwithAmt, "3", "Please enter Paypal Email ID",
+                R.id.edtPaypalID, "ann", "Please enter Valid Email");
         assertEquals("0", sql("SELECT count(*) FROM payment_request"));
     }
 
@@ -115,14 +98,10 @@ public class MoneyTest extends OnStandIn {
     public void contactUsStoresTheMessage() throws Exception {
         String ann = user("Ann", "ann@mail.test", "0.00");
         ContactUS contact = next(fromDrawer(logIn("ann@mail.test"), 2), ContactUS.class);
-        click(contact, R.id.Lin_sendRequest);
-        toasts("Please enter Subject");
-        type(contact, R.id.edtSubject, "Ann's \"question\"");
-        click(contact, R.id.Lin_sendRequest);
-        toasts("Please enter your Query or Question");
-        type(contact, R.id.edtBody, "Where's my money? C:\\wallet");
-        click(contact, R.id.Lin_sendRequest);
-        toasts("We have received your Feedback and we will get back with you.");
+        toastsOnTap(contact, R.id.Lin_sendRequest,
+                0, null, "Please enter Subject",
+                R.id.edtSubject, "Ann's \"question\"", "Please enter your Query or Question",
+                R.id.edtBody, "Where's my money? C:\\wallet", "We have received your Feedback and we will get back with you.");
         assertTrue(contact.isFinishing());
         assertEquals("Ann|Ann's \"question\"|Where's my money? C:\\wallet",
                 sql("SELECT concat(name, '|', subject, '|', body) FROM contact WHERE uid = ?", ann));

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.paypal.PayPal;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import webservice.Backend;
 
@@ -128,6 +130,25 @@ public abstract class OnStandIn {
     static void click(Activity on, int view) {
         on.findViewById(view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity on, int view) {
+        return ((TextView) on.findViewById(view)).getText().toString();
+    }
+
+    static void toasts(String expected) {
+        assertEquals(expected, await(ShadowToast::getTextOfLatestToast));
+        ShadowToast.reset();
+    }
+
+    /** Taps the button once a step; a step types its text into its field (none for 0), then its toast must show. */
+    static void toastsOnTap(Activity on, int button, Object... steps) {
+        for (int i = 0; i < steps.length; i += 3) {
+            if ((int) steps[i] != 0)
+                type(on, (int) steps[i], (String) steps[i + 1]);
+            click(on, button);
+            toasts((String) steps[i + 2]);
+        }
     }
 
     static boolean shown(Activity on, int view) {

@@ -21,7 +21,7 @@ public class StartTest extends OnStandIn {
     @Test
     public void splashLeadsThroughTutorialToLogin() {
         Login login = startApp();
-        assertEquals("", AccountTest.text(login, R.id.edtEmail_login));
+        assertEquals("", text(login, R.id.edtEmail_login));
     }
 
     @Test
