@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 public class AccountTest extends OnStandIn {
 
@@ -33,6 +34,19 @@ public class AccountTest extends OnStandIn {
                 R.id.edtEmail_login, "ann@mail", "Please enter Valid Email",
                 R.id.edtEmail_login, "ann@mail.test", "Please enter your Password",
                 R.id.edtPassword_login, "wrong", "Email/Password does not match. Please enter correct email/password.");
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadingEndsWhenTheServiceCannotBeReached() throws Exception {
+        Login login = startApp();
+        stopStandIn();
+        type(login, R.id.edtEmail_login, "ann@mail.test");
+        type(login, R.id.edtPassword_login, "pw");
+        click(login, R.id.btnLogin);
+        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+        startStandIn();
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 

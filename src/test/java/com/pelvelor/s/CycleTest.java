@@ -88,6 +88,16 @@ public class CycleTest extends OnStandIn {
     }
 
     @Test
+    public void walletBelowTheCyclePriceIsRefused() throws Exception {
+        String bob = owner("Bob");
+        user("Ann", "ann@mail.test", "3.00");
+        PaymentOption pay = payWithCode(logIn("ann@mail.test"), bob);
+        assertTrue(shown(pay, R.id.btnWallet) && shown(pay, R.id.btnPaypal));
+        toastsOnTap(pay, R.id.btnWallet, 0, null, "Email/Password does not match. Please enter correct email/password.");
+        assertEquals("3.00 0", sql("SELECT concat(earning, ' ', (SELECT count(*) FROM cycle)) FROM user WHERE name = 'Ann'"));
+    }
+
+    @Test
     public void payPalCreatesTheCycleOnlyWhenPaid() throws Exception {
         String bob = owner("Bob");
         String ann = user("Ann", "ann@mail.test", "0.00");

@@ -146,6 +146,7 @@ public abstract class OnStandIn {
         for (int i = 0; i < steps.length; i += 3) {
             if ((int) steps[i] != 0)
                 type(on, (int) steps[i], (String) steps[i + 1]);
+            ShadowToast.reset();
             click(on, button);
             toasts((String) steps[i + 2]);
         }
