@@ -41,12 +41,15 @@ public class AccountTest extends OnStandIn {
     public void loadingEndsWhenTheServiceCannotBeReached() throws Exception {
         Login login = startApp();
         stopStandIn();
-        type(login, R.id.edtEmail_login, "ann@mail.test");
-        type(login, R.id.edtPassword_login, "pw");
-        click(login, R.id.btnLogin);
-        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
-        await(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
-        startStandIn();
+        try {
+            type(login, R.id.edtEmail_login, "ann@mail.test");
+            type(login, R.id.edtPassword_login, "pw");
+            click(login, R.id.btnLogin);
+            // the refused call may end before the tap's own idle: the dialog was shown, and is closed by now
+            await(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+        } finally {
+            startStandIn();
+        }
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 

@@ -84,7 +84,8 @@ public class CycleTest extends OnStandIn {
         assertEquals(bob + " wallet", sql("SELECT concat(ref_id, ' ', pay_type) FROM cycle WHERE uid = ? AND pay_id > 0", ann));
         back(thanks, main);
         assertEquals("Still No User Join You. wait while joining.;", await(() -> rows(main).isEmpty() ? null : rows(main)));
-        assertEquals("User 1 Join +;", rows(logIn("Bob@mail.test")));
+        MainActivity bobs = logIn("Bob@mail.test");
+        assertEquals("User 1 Join +;", await(() -> rows(bobs).isEmpty() ? null : rows(bobs)));
     }
 
     @Test
