@@ -34,10 +34,6 @@ public class MoneyHistoryBean {
         From = from;
     }
 
-    public String getTo() {
-        return To;
-    }
-
     public void setTo(String to) {
         To = to;
     }
