@@ -67,15 +67,17 @@ public class Ask_Code_Screen extends Activity {
                 in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(in);
                 finish();
+                return;
             }
 
-            // the friend code is quoted and escaped so it cannot alter the query
-            final String strQuery = "SELECT count(*) as cycle_count FROM `cycle_list` WHERE uid='" + Const.Referal_Code.replace("\\", "\\\\").replace("'", "''") + "' and is_done='n'";
+            // the friend code goes as a parameter, so it cannot alter the query
+            final String strQuery = "SELECT count(*) as cycle_count FROM `cycle_list` WHERE uid=? and is_done='n'";
             System.out.println("Query : " + strQuery);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("dbQuery", strQuery));
             nameValuePairs.add(new BasicNameValuePair("queryType", "S"));
+            nameValuePairs.add(new BasicNameValuePair("param1", Const.Referal_Code));
 
             WebServiceHandler webHandler = new WebServiceHandler();
             webHandler.ClearAll();

@@ -56,13 +56,13 @@ public class Const extends Application {
                 return true;
             }
             try {
-                SharedPreferences myPrefs = con.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+                SharedPreferences myPrefs = con.getSharedPreferences("myPrefs", MODE_PRIVATE);
                 UID = myPrefs.getString("uid", "");
                 user_email = myPrefs.getString("email", "");
                 user_cycle_exist = myPrefs.getString("cycle_count", "");
                 user_count = myPrefs.getString("user_count", "");
                 user_earning = myPrefs.getString("earning", "");
-                return true;
+                return !UID.equalsIgnoreCase("");
             } catch (Exception e) {
                 System.out.println("Error in get Preferance : " + e);
             }
@@ -75,7 +75,7 @@ public class Const extends Application {
 
     public boolean getDetail_Preferance() {
         try {
-            SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+            SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
             UID = myPrefs.getString("uid", "");
             user_email = myPrefs.getString("email", "");
             user_cycle_exist = myPrefs.getString("cycle_count", "");
@@ -85,12 +85,17 @@ public class Const extends Application {
         } catch (Exception e) {
             System.out.println("Error in get Preferance : " + e);
         }
-        return true;
+        return false;
+    }
+
+    // The wallet balance as a number; 0 while it is not known (empty)
+    public static double getEarning() {
+        return user_earning.equalsIgnoreCase("") ? 0 : Double.parseDouble(user_earning);
     }
 
     public static boolean isValidEmailAddress(String emailAddress) {
         boolean temp = false;
-        String emailPattern = "^([A-Za-z0-9_\\-\\.])+\\@([A-Za-z0-9_\\-\\.])+\\.([A-Za-z]{2,4})";
+        String emailPattern = "^([A-Za-z0-9_\\-\\.])+\\@([A-Za-z0-9_\\-\\.])+\\.([A-Za-z]{2,})";
         if (emailAddress.matches(emailPattern)) {
             temp = true;
         }

@@ -33,13 +33,17 @@ public class ContactUS extends Activity {
             @Override
             public void onClick(View v) {
                 if(doesAllFeildValid()) {
-                    // text values are escaped so quotes in them cannot break or alter the query
-                    final String strQuery = "insert into contact (uid, name, subject, body) values (" + Const.UID + ",'" + Const.user_name.replace("\\", "\\\\").replace("'", "''") + "', '" + edtSubject.getText().toString().trim().replace("\\", "\\\\").replace("'", "''") + "', '" + edtBody.getText().toString().trim().replace("\\", "\\\\").replace("'", "''") + "')";
+                    // the values go as parameters, so quotes in them cannot break or alter the query
+                    final String strQuery = "insert into contact (uid, name, subject, body) values (?, ?, ?, ?)";
                     System.out.println("Query : " + strQuery);
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("dbQuery", strQuery));
                     nameValuePairs.add(new BasicNameValuePair("queryType", "A"));
+                    nameValuePairs.add(new BasicNameValuePair("param1", Const.UID));
+                    nameValuePairs.add(new BasicNameValuePair("param2", Const.user_name));
+                    nameValuePairs.add(new BasicNameValuePair("param3", edtSubject.getText().toString().trim()));
+                    nameValuePairs.add(new BasicNameValuePair("param4", edtBody.getText().toString().trim()));
 
                     WebServiceHandler webHandler = new WebServiceHandler();
                     webHandler.ClearAll();

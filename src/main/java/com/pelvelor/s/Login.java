@@ -48,8 +48,8 @@ public class Login extends Activity {
 
         txtForgotPass=(TextView)findViewById(R.id.txtForgotPass);
 
-        edtEmail_login.setText("user@mail.example");
-        edtPassword_login.setText("e");
+        edtEmail_login.setText("");
+        edtPassword_login.setText("");
 
         getDetail_Preferance();
 
@@ -72,10 +72,12 @@ public class Login extends Activity {
                 //-------------All Feild Validate and Append text-----------
                 if(doesAllFeildValid())
                 {
-                    String strQuery="SELECT * FROM user WHERE email='"+edtEmail_login.getText().toString().trim()+"' and password='"+edtPassword_login.getText().toString().trim()+"'";
+                    String strQuery="SELECT * FROM user WHERE email=? and password=?";
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("dbQuery",strQuery));
                     nameValuePairs.add(new BasicNameValuePair("queryType", "S"));
+                    nameValuePairs.add(new BasicNameValuePair("param1", edtEmail_login.getText().toString().trim()));
+                    nameValuePairs.add(new BasicNameValuePair("param2", edtPassword_login.getText().toString().trim()));
                     //--------------------Call Webservice--------------------------
                     final WebServiceHandler webHandler = new WebServiceHandler();
                     webHandler.ClearAll();webHandler.Prepare();
@@ -134,6 +136,7 @@ public class Login extends Activity {
     public void onBackPressed() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
+            return;
         }else
         {
             finish();
@@ -203,7 +206,7 @@ public class Login extends Activity {
     public void setDetail_Preferance()
     {
         try {
-            SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+            SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = myPrefs.edit();
             prefsEditor.putString("uid", Const.UID);
             prefsEditor.putString("email", edtEmail_login.getText().toString().trim());
@@ -219,7 +222,7 @@ public class Login extends Activity {
     public void getDetail_Preferance()
     {
         try {
-            SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+            SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
             String mEmail=myPrefs.getString("email","");
             String mPass=myPrefs.getString("pass","");
             edtEmail_login.setText(""+mEmail);

@@ -1,5 +1,6 @@
 package com.pelvelor.s;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -197,7 +198,7 @@ public class Main_Page extends Fragment
     public void setDetail_Preferance()
     {
         try {
-            SharedPreferences myPrefs = getActivity().getSharedPreferences("myPrefs", getActivity().MODE_WORLD_READABLE);
+            SharedPreferences myPrefs = getActivity().getSharedPreferences("myPrefs", getActivity().MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = myPrefs.edit();
             prefsEditor.putString("uid", Const.UID);
             prefsEditor.putString("email", Const.user_email);
@@ -219,11 +220,12 @@ public class Main_Page extends Fragment
     {
         if(Const.checkUID(getActivity()))
         {
-            String strQuery="select u.*,(select count(ref_id) from cycle where ref_id="+Const.UID+") as user_count,(select count(uid) from cycle_list where uid="+Const.UID+") as cycle_count from user as u where u.uid="+Const.UID;
+            String strQuery="select u.*,(select count(ref_id) from cycle where ref_id=u.uid) as user_count,(select count(uid) from cycle_list where uid=u.uid) as cycle_count from user as u where u.uid=?";
             System.out.println("Query : "+strQuery);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("dbQuery",strQuery));
             nameValuePairs.add(new BasicNameValuePair("queryType","S"));
+            nameValuePairs.add(new BasicNameValuePair("param1",Const.UID));
 
             //--------------------Call Webservice--------------------------
             final WebServiceHandler webHandler = new WebServiceHandler();
@@ -233,7 +235,11 @@ public class Main_Page extends Fragment
                 @Override
                 public void SuccessCB(final String responce) {
                     System.out.println("Home Response : " + responce);
-                    getActivity().runOnUiThread(new Runnable() {
+                    // the screen may have been left before the answer came
+                    Activity activity = getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             parsingResponse(responce);

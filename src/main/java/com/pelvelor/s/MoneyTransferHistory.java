@@ -50,13 +50,15 @@ public class MoneyTransferHistory extends Activity{
 	}
 	public void getHistory()
 	{
-			String strQuery = "SELECT * FROM transaction where from1="+Const.UID+" or to1="+Const.UID+" ORDER BY tid DESC LIMIT 25";
+			String strQuery = "SELECT * FROM transaction where from1=? or to1=? ORDER BY tid DESC LIMIT 25";
 			
 	        System.out.println("Query : " + strQuery);
 
 	        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	        nameValuePairs.add(new BasicNameValuePair("dbQuery", strQuery));
 	        nameValuePairs.add(new BasicNameValuePair("queryType", "S"));
+	        nameValuePairs.add(new BasicNameValuePair("param1", Const.UID));
+	        nameValuePairs.add(new BasicNameValuePair("param2", Const.UID));
 
 	        WebServiceHandler webHandler = new WebServiceHandler();
 	        webHandler.ClearAll();

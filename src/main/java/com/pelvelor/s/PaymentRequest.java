@@ -35,7 +35,7 @@ public class PaymentRequest extends Activity{
 		edtPaypalID=(EditText)findViewById(R.id.edtPaypalID);
 		Lin_sendRequest=(LinearLayout)findViewById(R.id.Lin_sendRequest);
 		edtwithAmt.setText(""+Const.user_earning);
-		getCalutation(Double.parseDouble(Const.user_earning));
+		getCalutation(Const.getEarning());
 		getFirstTimeUserDetail();
 		Lin_sendRequest.setOnClickListener(new View.OnClickListener() {
 			
@@ -82,7 +82,7 @@ public class PaymentRequest extends Activity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				  String outputedText = s.toString();
-	               if(outputedText.equalsIgnoreCase(""))
+	               if(outputedText.matches("\\.?"))
 	            	   outputedText="0";
 				  double amttt=Double.parseDouble(outputedText.toString());
 	               System.out.println("gggAmt: "+amttt);
@@ -127,11 +127,11 @@ public class PaymentRequest extends Activity{
 	public boolean doesAllFeildValid()
 	{
 		boolean valid=false;
-		if(edtwithAmt.getText().toString().trim().equalsIgnoreCase(""))
+		if(edtwithAmt.getText().toString().trim().matches("\\.?"))
 		{
 			Toast.makeText(PaymentRequest.this, "Please enter Amount", Toast.LENGTH_SHORT).show();
 		}
-		else if(Double.parseDouble(edtwithAmt.getText().toString().trim())>Double.parseDouble(Const.user_earning))
+		else if(Double.parseDouble(edtwithAmt.getText().toString().trim())>Const.getEarning())
 		{
 			Toast.makeText(PaymentRequest.this, "You have enter amount more then your wallet balance.", Toast.LENGTH_SHORT).show();
 		}
@@ -171,13 +171,14 @@ public class PaymentRequest extends Activity{
 	{
 		if(Const.checkUID(PaymentRequest.this))
 		{
-			String strQuery = "select u.*,(select count(ref_id) from cycle where ref_id="+Const.UID+") as user_count,(select count(uid) from cycle_list where uid="+Const.UID+") as cycle_count from user as u where u.uid="+Const.UID;
+			String strQuery = "select u.*,(select count(ref_id) from cycle where ref_id=u.uid) as user_count,(select count(uid) from cycle_list where uid=u.uid) as cycle_count from user as u where u.uid=?";
 			
 	        System.out.println("Query : " + strQuery);
 
 	        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	        nameValuePairs.add(new BasicNameValuePair("dbQuery", strQuery));
 	        nameValuePairs.add(new BasicNameValuePair("queryType", "S"));
+	        nameValuePairs.add(new BasicNameValuePair("param1", Const.UID));
 
 	        WebServiceHandler webHandler = new WebServiceHandler();
 	        webHandler.ClearAll();

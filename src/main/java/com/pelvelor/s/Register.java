@@ -99,6 +99,7 @@ public class Register extends Activity {
 
 		if (mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
+			return;
 		} else {
 			finish();
 		}

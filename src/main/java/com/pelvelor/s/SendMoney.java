@@ -126,10 +126,10 @@ public class SendMoney extends Activity{
 	public boolean doesAllFeildValid()
 	{
 		boolean isValid = false;
-		if(edtAmt.getText().toString().trim().equalsIgnoreCase(""))
+		if(edtAmt.getText().toString().trim().matches("\\.?"))
 		{
 			Toast.makeText(this, "Please enter Amount", Toast.LENGTH_SHORT).show();
-		}else if(Double.parseDouble(edtAmt.getText().toString().trim()) > Double.parseDouble(Const.user_earning))
+		}else if(Double.parseDouble(edtAmt.getText().toString().trim()) > Const.getEarning())
 		{
 			Toast.makeText(this, "You have enter amount more then your wallet balance.", Toast.LENGTH_SHORT).show();
 		}else if(edtemail_send.getText().toString().trim().equalsIgnoreCase(""))

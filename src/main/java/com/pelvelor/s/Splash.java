@@ -33,7 +33,7 @@ public class Splash extends Activity {
 		getDetail();
 		mVersionCode = getVersion(Splash.this);
 		
-		// Polls until the detail response has arrived, then routes to the next screen
+		// Polls until the detail response has arrived (or failed), then routes to the next screen
 		tm = new Timer();
 		tm.schedule(new TimerTask() {
 			@Override
@@ -55,7 +55,7 @@ public class Splash extends Activity {
 							finish();
 						}else
 						{
-							if (Integer.parseInt(Min_Version)
+							if (Min_Version.matches("\\d+") && Integer.parseInt(Min_Version)
 									> mVersionCode) {
 								Intent in = new Intent(Splash.this, MustDownload.class);
 								startActivity(in);
@@ -112,7 +112,8 @@ public class Splash extends Activity {
 										
 										public void FailerCB(String error) {
 											System.out.println("Error in webservice response : "+error);
-											
+											// without the detail, go on as with no maintenance and no minimum version
+											isGO = true;
 										}
 									});
 		}
@@ -133,7 +134,16 @@ public class Splash extends Activity {
 
 		} catch (Exception e) {
 			System.out.println("Error in response parsing : " + e);
+			isGO = true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		Timer timer = tm;
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -38,6 +38,16 @@ public class AccountTest extends OnStandIn {
     }
 
     @Test
+    public void loginTakesAPasswordWithAQuote() throws Exception {
+        sql("INSERT INTO user (name, email, password) VALUES ('Ann', 'ann@mail.test', ?)", "Ann's pw");
+        Login login = startApp();
+        type(login, R.id.edtEmail_login, "ann@mail.test");
+        type(login, R.id.edtPassword_login, "Ann's pw");
+        click(login, R.id.btnLogin);
+        next(login, MainActivity.class);
+    }
+
+    @Test
     public void loadingEndsWhenTheServiceCannotBeReached() throws Exception {
         Login login = startApp();
         stopStandIn();

@@ -63,6 +63,11 @@ public class MainScreenTest extends OnStandIn {
     }
 
     @Test
+    public void withNoSavedUserItSendsToLogin() {
+        next(open(MainActivity.class, null), Login.class);
+    }
+
+    @Test
     public void drawerOpensSendMoneyPaymentRequestAndContactUs() throws Exception {
         user("Ann", "ann@mail.test", "3.00");
         MainActivity main = logIn("ann@mail.test");

@@ -40,6 +40,7 @@ public class MoneyTest extends OnStandIn {
         SendMoney send = next(fromDrawer(logIn("ann@mail.test"), 0), SendMoney.class);
         toastsOnTap(send, R.id.Lin_sendRequest,
                 0, null, "Please enter Amount",
+                R.id.edtAmt, ".", "Please enter Amount",
                 R.id.edtAmt, "10.01", "You have enter amount more then your wallet balance.",
                 R.id.edtAmt, "2", "Please enter Paypal Email ID",
                 R.id.edtemail_send, "bob", "Please enter Valid Email",
@@ -88,6 +89,7 @@ public class MoneyTest extends OnStandIn {
         PaymentRequest request = next(fromDrawer(logIn("ann@mail.test"), 1), PaymentRequest.class);
         toastsOnTap(request, R.id.Lin_sendRequest,
                 R.id.edtwithAmt, "", "Please enter Amount",
+                R.id.edtwithAmt, ".", "Please enter Amount",
                 R.id.edtwithAmt, "11", "You have enter amount more then your wallet balance.",
                 R.id.edtwithAmt, "3", "Please enter Paypal Email ID",
                 R.id.edtPaypalID, "ann", "Please enter Valid Email");

@@ -37,6 +37,16 @@ public class StartTest extends OnStandIn {
     }
 
     @Test
+    public void splashGoesOnWhenTheServiceCannotBeReached() throws Exception {
+        stopStandIn();
+        try {
+            next(open(Splash.class, null), Tutorial.class);
+        } finally {
+            startStandIn();
+        }
+    }
+
+    @Test
     public void noNetworkShowsNo_Internet() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
