@@ -84,9 +84,9 @@ public class PaymentRequest extends Activity{
 				  String outputedText = s.toString();
 	               if(outputedText.matches("\\.?"))
 	            	   outputedText="0";
-				  double amttt=Double.parseDouble(outputedText.toString());
-	               System.out.println("gggAmt: "+amttt);
-	               getCalutation(amttt);
+				  double amount=Double.parseDouble(outputedText);
+	               System.out.println("gggAmt: "+amount);
+	               getCalutation(amount);
 			}
 			
 			@Override
@@ -151,11 +151,11 @@ public class PaymentRequest extends Activity{
 	}
 	public void getCalutation(double amt)
 	{
-		double paid_to = ((double) (90 * amt)) / 100;
+		double paid_to = 90 * amt / 100;
 		try
 		{
 			System.out.println("Amount Paid To : "+paid_to);
-			double processCharge = ((double) (10 * amt)) / 100;
+			double processCharge = 10 * amt / 100;
 			System.out.println("Process Charge : "+processCharge);
 			
 			txtProcessCharge.setText("$"+String.format("%.2f", processCharge));

@@ -115,7 +115,7 @@ public class SendMoney extends Activity{
 					Toast.makeText(SendMoney.this, "Payment Request Sending Fail. Please Try again.", Toast.LENGTH_SHORT).show();
 				}else
 				{
-					Toast.makeText(SendMoney.this, msg.toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(SendMoney.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {

@@ -127,7 +127,6 @@ public class Splash extends Activity {
 
 		try {
 			JSONObject JOBJ = new JSONObject(resRes);
-			JOBJ.optString("status");
 			Maintenance = JOBJ.optString("maintenance");
 			Min_Version = JOBJ.optString("min_version");
 			isGO = true;
