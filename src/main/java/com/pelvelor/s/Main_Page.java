@@ -39,7 +39,7 @@ public class Main_Page extends Fragment
     ArrayList<CycleBean> mCycleArrayList = new ArrayList<CycleBean>();
     AnimatedExpandableListView expandableListView1;
 
-    ExampleAdapter MyKPICustomAdapter=null;
+    CycleAdapter mCycleAdapter=null;
     int lastExpandedGroupPosition = 0;
     LinearLayout Lin_New_start_earning,Lin_Cycle_Status;
 
@@ -133,9 +133,9 @@ public class Main_Page extends Fragment
             cyBean.setCycleCount(0);
         mCycleArrayList.add(cyBean);
 
-        MyKPICustomAdapter = new ExampleAdapter(getActivity());
-        MyKPICustomAdapter.setData(mCycleArrayList);
-        expandableListView1.setAdapter(MyKPICustomAdapter);
+        mCycleAdapter = new CycleAdapter(getActivity());
+        mCycleAdapter.setData(mCycleArrayList);
+        expandableListView1.setAdapter(mCycleAdapter);
         expandableListView1.expandGroupWithAnimation(0);
     }
 
@@ -270,15 +270,15 @@ public class Main_Page extends Fragment
     }
 
 
-    //-------ExampleAdapter-----------
-    private class ExampleAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter
+    //-------CycleAdapter-----------
+    private class CycleAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter
     {
         private LayoutInflater inflater;
         private ArrayList<CycleBean> items;
         int totalHeight=0;
         int lastExpandedGroupPosition = 0;
 
-        public ExampleAdapter(Context context) {
+        public CycleAdapter(Context context) {
             inflater = LayoutInflater.from(context);
 
         }

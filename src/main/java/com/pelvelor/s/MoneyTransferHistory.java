@@ -72,7 +72,7 @@ public class MoneyTransferHistory extends Activity{
 	                        runOnUiThread(new Runnable() {
 	                            @Override
 	                            public void run() {
-	                            	parsingReferCode(responce);
+	                            	parsingHistory(responce);
 	                            }
 	                        });
 	                    }
@@ -85,7 +85,7 @@ public class MoneyTransferHistory extends Activity{
 		
 		
 	}
-	public void parsingReferCode(String strRes)
+	public void parsingHistory(String strRes)
 	{
 		try
 		{
@@ -100,17 +100,17 @@ public class MoneyTransferHistory extends Activity{
 				for(int i=0;i<JARR.length();i++)
 				{
 					JSONObject job=JARR.optJSONObject(i);
-					MoneyHistoryBean mRefCode=new MoneyHistoryBean();
+					MoneyHistoryBean mHistory=new MoneyHistoryBean();
 					String tDate=Const.convertDateFormat(job.optString("date"),"dd MMM","yyyy-MM-dd hh:mm:ss");
-					mRefCode.setAmount(job.optString("amount"));
-					mRefCode.setDate(tDate);
-					mRefCode.setFrom(job.optString("from1"));
-					mRefCode.setTo(job.optString("to1"));
-					mRefCode.setFrom_name(job.optString("from_name"));
-					mRefCode.setTo_name(job.optString("to_name"));
-					mRefCode.setFrom_email(job.optString("from_email"));
-					mRefCode.setTo_email(job.optString("to_email"));
-					mHistoryArray.add(mRefCode);
+					mHistory.setAmount(job.optString("amount"));
+					mHistory.setDate(tDate);
+					mHistory.setFrom(job.optString("from1"));
+					mHistory.setTo(job.optString("to1"));
+					mHistory.setFrom_name(job.optString("from_name"));
+					mHistory.setTo_name(job.optString("to_name"));
+					mHistory.setFrom_email(job.optString("from_email"));
+					mHistory.setTo_email(job.optString("to_email"));
+					mHistoryArray.add(mHistory);
 				}
 				
 				txtNoTransaction.setVisibility(View.GONE);
